@@ -284,15 +284,6 @@ public class MyDailoag {
 			calendar.add(Calendar.DATE, 1);
 		}
 
-		// AM_PM is set to agree with the 24-hour value, so it leaves the resolved time unchanged.
-		if (Integer.parseInt(parts[0]) >= 12) {
-			calendar.set(Calendar.AM_PM, Calendar.PM);
-
-		} else {
-			calendar.set(Calendar.AM_PM, Calendar.AM);
-
-		}
-
 		Intent intent = new Intent(myContext, AlarmActivity.class);
 		// Create a PendingIntent to be triggered when the alarm goes off
 

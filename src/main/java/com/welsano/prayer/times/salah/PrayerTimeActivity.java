@@ -146,7 +146,7 @@ public class PrayerTimeActivity extends Activity {
 			"Islamic Sociey of North America" };
 	String[] hijriMonthName = { "Muharram", "Safar", "Rabi al-Awwal",
 			"Rabi al-Akhir", "Jamadi al-Awwal", "Jamadi al-Akhir", "Rajab",
-			"Sha'b66n", "Ramadhan", "Shawwal", "Zilqad", "Zilhajj" };
+			"Sha'ban", "Ramadhan", "Shawwal", "Zilqad", "Zilhajj" };
 
 	String firka = "Shafi";
 
@@ -692,8 +692,7 @@ public class PrayerTimeActivity extends Activity {
 			// add(i) followed by remove(i + 1) replaces entry i in place. The size stays constant,
 			// so the loop visits each entry once.
 			for (int i = 0; i < paryerData.size(); i++) {
-				paryerData.add(i,
-                        set24HourFormate(addMin(mins, paryerData.get(i)), i));
+				paryerData.add(i, addMin(mins, paryerData.get(i)));
 				paryerData.remove(i + 1);
 
 			}
@@ -735,9 +734,7 @@ public class PrayerTimeActivity extends Activity {
 
 	public static String applyAlermelay(String amlertime, int paryerTimeid) {
 		int min = Integer.parseInt(amlertime);
-		addMin(min, paryerData.get(paryerTimeid));
-
-		return addDelayMin(min, paryerData.get(paryerTimeid));
+		return addMin(min, paryerData.get(paryerTimeid));
 	}
 
 	/**

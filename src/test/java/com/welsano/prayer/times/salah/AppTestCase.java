@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -71,6 +72,12 @@ public abstract class AppTestCase {
 	private PrayerTimeActivity track(PrayerTimeActivity screen) {
 		prayerScreens.add(screen);
 		return screen;
+	}
+
+	/** Clicks a view of the dialog that is showing. */
+	static void clickInDialog(int id) {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
 	}
 
 	static String text(Activity activity, int id) {
