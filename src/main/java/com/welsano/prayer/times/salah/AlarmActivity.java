@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -38,7 +37,7 @@ public class AlarmActivity extends Activity {
 	 * Snooze takes the prayer name from here by alarm id, so the order of entries sets the name a
 	 * snoozed alarm shows.
 	 */
-	String[] namaz = { "Fajar", "Sunrise", "Dhuhr", "Asar", "Magrib", "Magrib", "Isha" };
+	String[] namaz = { "Fajar", "Sun Rise", "Dhuhar", "Asar", "Maghrib", "Isha" };
 	TextView name;
 	TextView stopImage;
 	TextView snoozImage;
@@ -150,6 +149,8 @@ public class AlarmActivity extends Activity {
 				Double.parseDouble(latitude),
 				Double.parseDouble(longitude),
 				Double.parseDouble(timezone));
+		// Drops sunset, as the prayer screen does, so that the alarm id indexes the six rows.
+		paryerData.remove(paryerData.size() - 2);
 		// The alarm id is both the index into the day's time list and the request code of the
 		// pending alarm.
 		setAlarm(paryerData.get(Integer.parseInt(alarmid)),
@@ -293,10 +294,9 @@ public class AlarmActivity extends Activity {
 	 * codes 200 and 100 keep the two silent alarms from replacing each other.
 	 */
 	public void silentOption() {
-		SharedPreferences settings = AlarmActivity.this.getSharedPreferences(
-				"Silent", 0);
-		String str = settings.getString("autoSilent"
-				+ MyDailoag.getNamazIndex(namazName), "");
+		StoreData settings = new StoreData(AlarmActivity.this);
+		String str = settings.getTextData("autoSilent"
+				+ MyDailoag.getNamazIndex(namazName));
 		if (str != "") {
 			String[] silentString = str.split(",");
 			if (silentString[0].equals("true")) {
@@ -351,7 +351,7 @@ public class AlarmActivity extends Activity {
 		}
 		Intent intent = new Intent(this, SilentActivity.class);
 		intent.putExtra("silent", message);
-		intent.putExtra("AlramId", key + "");
+		intent.putExtra("id", key + "");
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, key,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),pendingIntent);
 	}

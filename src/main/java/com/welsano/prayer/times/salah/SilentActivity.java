@@ -24,16 +24,17 @@ public class SilentActivity extends Activity {
         TextView tv = (TextView) SilentActivity.this.findViewById(R.id.text);
 
         Intent intent = getIntent();
+        StoreData storeData = new StoreData(this);
 
         String dataToPass = intent.getStringExtra("silent");
         String id = intent.getStringExtra("id");
         // id must be a numeric string, or parseInt throws. Any other number leaves the ringer
         // unchanged.
         if (Integer.parseInt(id) == 200) {
-            Settings.storeData.saveTextData("silentCheck", "true");
+            storeData.saveTextData("silentCheck", "true");
             am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         } else if (Integer.parseInt(id) == 100) {
-            Settings.storeData.saveTextData("silentCheck", "false");
+            storeData.saveTextData("silentCheck", "false");
             am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         }
 
