@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,7 +74,7 @@ public class AlarmTest extends AppTestCase {
 		prayer.onWindowFocusChanged(false);
 
 		PrayerTimeActivity next = prayerScreen();
-		assertEquals(R.drawable.sound_on, shadowOf(((android.widget.ImageView) next
+		assertEquals(R.drawable.sound_on, shadowOf(((ImageView) next
 				.findViewById(R.id.audioAsar)).getDrawable()).getCreatedFromResId());
 		next.findViewById(R.id.audioAsar).performClick();
 		assertNull(held(AlarmActivity.class, 3));
@@ -86,10 +88,12 @@ public class AlarmTest extends AppTestCase {
 		prayer.onWindowFocusChanged(false);
 		prayer.findViewById(R.id.asarLayout).performClick();
 		clickInDialog(R.id.adhanDelay);
+		TextView counter = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.counterTv);
+		clickInDialog(R.id.btn_nag);
+		assertEquals("0", counter.getText().toString());
 		for (int i = 0; i < 70; i++)
 			clickInDialog(R.id.btn_pos);
-		assertEquals("59", ((android.widget.TextView) ShadowDialog.getLatestDialog()
-				.findViewById(R.id.counterTv)).getText().toString());
+		assertEquals("59", counter.getText().toString());
 		for (int i = 0; i < 49; i++)
 			clickInDialog(R.id.btn_nag);
 		clickInDialog(R.id.okButton);
