@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public class AlarmTest extends AppTestCase {
 
@@ -52,10 +53,10 @@ public class AlarmTest extends AppTestCase {
 	private static int[] when(ScheduledAlarm alarm) {
 		Calendar at = Calendar.getInstance();
 		at.setTimeInMillis(alarm.triggerAtTime);
-		Calendar today = Calendar.getInstance();
-		int days = at.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR);
-		return new int[] { at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE),
-				(days + 366) % 366 % 365 };
+		long day = 24 * 3600 * 1000L;
+		long zone = TimeZone.getDefault().getRawOffset();
+		long days = (alarm.triggerAtTime + zone) / day - (System.currentTimeMillis() + zone) / day;
+		return new int[] { at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE), (int) days };
 	}
 
 	private static int minutes(String time) {
