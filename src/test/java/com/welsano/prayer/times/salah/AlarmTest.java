@@ -3,6 +3,7 @@ package com.welsano.prayer.times.salah;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,10 +20,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPendingIntent;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Calendar;
 import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 
 public class AlarmTest extends AppTestCase {
 
@@ -141,7 +146,14 @@ public class AlarmTest extends AppTestCase {
 	}
 
 	@Test
-	public void snoozeArmsTheSamePrayerInFiveMinutesAndIshaComesBackAtIsha() {
+	public void snoozeArmsTheSamePrayerInFiveMinutesAndIshaComesBackAtIshaWhenItsAdhanEnds() {
+		// The host's player knows no sound's length: every adhan lasts 3 seconds here.
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+				return new ShadowMediaPlayer.MediaInfo(3000, 0);
+			}
+		});
 		clockAt(9, 0);
 		PrayerTimeActivity prayer = prayerScreen();
 		prayer.findViewById(R.id.audioZuhar).performClick();
@@ -153,8 +165,13 @@ public class AlarmTest extends AppTestCase {
 		assertEquals(9 * 60 + 5, when(snoozed)[0]);
 
 		int isha = minutes(PrayerTimeActivity.paryerData.get(5));
-		fire(AlarmActivity.class, 5).findViewById(R.id.stop).performClick();
-		assertEquals(isha, when(held(AlarmActivity.class, 5))[0], 2);
+		AlarmActivity adhan = fire(AlarmActivity.class, 5);
+		assertTrue(adhan.media.isPlaying());
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertTrue(adhan.isFinishing());
+		int[] tomorrow = when(held(AlarmActivity.class, 5));
+		assertEquals(isha, tomorrow[0], 2);
+		assertEquals(1, tomorrow[1]);
 		assertNotNull(held(AlarmActivity.class, 2));
 	}
 }
