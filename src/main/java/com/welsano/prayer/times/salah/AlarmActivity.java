@@ -185,8 +185,11 @@ public class AlarmActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (media != null)
+		timer.cancel();
+		if (media != null) {
 			media.stop();
+			media.release();
+		}
 		super.onDestroy();
 
 	}
@@ -291,7 +294,8 @@ public class AlarmActivity extends Activity {
 
 	/**
 	 * The stored value has the form "enabled,minutesA,minutesB", for example "true,10,20". Request
-	 * codes 200 and 100 keep the two silent alarms from replacing each other.
+	 * codes 200 and 100 plus the prayer index keep the two silent alarms, and each prayer's, from
+	 * replacing each other.
 	 */
 	public void silentOption() {
 		StoreData settings = new StoreData(AlarmActivity.this);
@@ -303,12 +307,14 @@ public class AlarmActivity extends Activity {
 				// set Silent
 				setAlarmSilent(setBeforeSilent(
 						MyDailoag.getNamazIndex(namazName),
-						Integer.parseInt(silentString[1].toString())), 200,
+						Integer.parseInt(silentString[1].toString())),
+						200 + MyDailoag.getNamazIndex(namazName),
 						"Your moblile is going to Silent Mode press Ok button");
 				// back to normal mode
 				setAlarmSilent(setAfterSilent(
 						MyDailoag.getNamazIndex(namazName),
-						Integer.parseInt(silentString[2].toString())), 100,
+						Integer.parseInt(silentString[2].toString())),
+						100 + MyDailoag.getNamazIndex(namazName),
 						"Your moblile is going to Normal Mode press Ok button");
 			}
 		}
@@ -351,7 +357,7 @@ public class AlarmActivity extends Activity {
 		}
 		Intent intent = new Intent(this, SilentActivity.class);
 		intent.putExtra("silent", message);
-		intent.putExtra("id", key + "");
+		intent.putExtra("id", key / 100 * 100 + "");
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, key,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),pendingIntent);
 	}

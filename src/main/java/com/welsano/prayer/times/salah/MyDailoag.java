@@ -24,7 +24,7 @@ public class MyDailoag {
 	public Context myContext;
 	/**
 	 * Value shown in the delay dialog. All dialogs from this instance share it, and it is reset to
-	 * 0 when OK or Cancel closes one.
+	 * 0 when one opens and when OK or Cancel closes one.
 	 */
 	public int counter = 0;
 
@@ -43,6 +43,7 @@ public class MyDailoag {
 		final Dialog dialog = new Dialog(myContext);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(layout);
+		counter = 0;
 
 		final TextView titleView = (TextView) dialog.findViewById(R.id.titleText);
 		final TextView counterTimer = (TextView) dialog.findViewById(R.id.counterTv);
@@ -145,7 +146,7 @@ public class MyDailoag {
 			}
 		});
 		// Loads a saved value so the counter continues from it; data[1] is the value after the
-		// "index," prefix. Without a saved entry the counter keeps its current value.
+		// "index," prefix. Without a saved entry the counter stays at 0, as shown.
 		if (title.equals("Adhan Delay")) {
 			String key = "Ad" + getNamazIndex(namazText);
 			String data[] = null;
@@ -319,7 +320,8 @@ public class MyDailoag {
 
 		Intent intent = new Intent(myContext, SilentActivity.class);
 		intent.putExtra("silent", info);
-		intent.putExtra("id", "" + namaz);
+		// SilentActivity reads 200 or 100 without the prayer index.
+		intent.putExtra("id", "" + namaz / 100 * 100);
 
 		PendingIntent pi = PendingIntent.getActivity(myContext, namaz, intent,
 				0);
@@ -474,12 +476,11 @@ public class MyDailoag {
 					String end = setAfterSilent(getNamazIndex(namazText),
 							Integer.parseInt(after.getText().toString()));
 
-					// Request codes 200 and 100 are the same for every prayer, and extras do not
-					// make intents distinct. Saving auto-silent for one prayer therefore replaces
-					// the begin and end alarms set for any other prayer.
-					setAlarmSilent(begin, 200,
+					// Request codes 200 and 100 plus the prayer index keep each prayer's begin and
+					// end alarms apart, since extras do not make intents distinct.
+					setAlarmSilent(begin, 200 + getNamazIndex(namazText),
 							"Your moblile is going to Silent Mode press Ok button");
-					setAlarmSilent(end, 100,
+					setAlarmSilent(end, 100 + getNamazIndex(namazText),
 							"Your moblile is going to Normal Mode press Ok button");
 
 					dialog.dismiss();

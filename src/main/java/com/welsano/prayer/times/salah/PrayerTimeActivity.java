@@ -467,7 +467,8 @@ public class PrayerTimeActivity extends Activity {
 		Calendar cal = Calendar.getInstance();
 		// Splitting on "/" gives year, month, day, 12-hour hour, minute and the AM/PM marker, in
 		// that order.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd/hh/mm/a");
+		// English, so that getTimeDiff can parse the AM/PM marker on any phone.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd/hh/mm/a", Locale.ENGLISH);
 		Date date = new Date();
 		int hours = date.getHours();
 		int mins = date.getMinutes();
@@ -850,12 +851,12 @@ public class PrayerTimeActivity extends Activity {
 
 			}
 		}
-		// No prayer is left today. After 18:00 the countdown runs to tomorrow's fajr: at 22:40
+		// No prayer is left today. From 18:00 on the countdown runs to tomorrow's fajr: at 22:40
 		// with fajr at 4:30, hours = 24 - 22 + 4 = 6, then 30 < 40 borrows one hour, giving
 		// "5:50:0".
 		if (finalTime.size() < 1) {
 
-			if (currentStamp24 > 18) {
+			if (currentStamp24 >= 18) {
 
 				String[] fajrtime = arr.get(0).split(":");
 				int todatyFajr = (Integer.parseInt(fajrtime[0]));
@@ -1002,6 +1003,12 @@ public class PrayerTimeActivity extends Activity {
 			return "0" + t;
 		return time;
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	public void startTimer() {

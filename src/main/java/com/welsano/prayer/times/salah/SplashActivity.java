@@ -53,6 +53,13 @@ public class SplashActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash, by Back too, calls off the delayed start.
+        myHandler.removeCallbacks(mMyRunnable);
+        super.onDestroy();
+    }
+
     private Runnable mMyRunnable = new Runnable() {
         public void run() {
             finish();

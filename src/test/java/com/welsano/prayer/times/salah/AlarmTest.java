@@ -111,36 +111,44 @@ public class AlarmTest extends AppTestCase {
 	}
 
 	@Test
-	public void adhanStopArmsTomorrowAndAutoSilentThenTheRingerFollows() {
+	public void adhanStopArmsTomorrowAndEachPrayersAutoSilentThenTheRingerFollows() {
 		clockAt(9, 0);
 		PrayerTimeActivity prayer = prayerScreen();
 		int dhuhr = minutes(PrayerTimeActivity.paryerData.get(2));
+		int asr = minutes(PrayerTimeActivity.paryerData.get(3));
 		prayer.findViewById(R.id.audioZuhar).performClick();
-		prayer.findViewById(R.id.zuharLayout).performClick();
-		clickInDialog(R.id.autoSilence);
-		((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.silentCk)).setChecked(true);
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.silentEt1)).setText("5");
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.silentEt2)).setText("20");
-		clickInDialog(R.id.slientSavebt);
+		for (int row : new int[] { R.id.zuharLayout, R.id.asarLayout }) {
+			prayer.findViewById(row).performClick();
+			clickInDialog(R.id.autoSilence);
+			((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.silentCk)).setChecked(true);
+			((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.silentEt1)).setText("5");
+			((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.silentEt2)).setText("20");
+			clickInDialog(R.id.slientSavebt);
+		}
+		// Each prayer keeps its own pair of silent alarms.
+		assertEquals(asr + 5, when(held(SilentActivity.class, 203))[0], 2);
+		assertEquals(asr + 20, when(held(SilentActivity.class, 103))[0], 2);
 
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		for (int day = 0; day < 2; day++) {
 			AlarmActivity adhan = fire(AlarmActivity.class, 2);
 			assertEquals("It's Dhuhar Time", text(adhan, R.id.namazName));
 			adhan.findViewById(R.id.stop).performClick();
+			adhan.onDestroy();
+			assertTrue(cancelled(adhan.timer));
 
 			int[] tomorrow = when(held(AlarmActivity.class, 2));
 			assertEquals(1, tomorrow[1]);
 			assertEquals(dhuhr, tomorrow[0], 2);
-			assertEquals(dhuhr + 5, when(held(SilentActivity.class, 200))[0], 2);
-			assertEquals(dhuhr + 20, when(held(SilentActivity.class, 100))[0], 2);
+			assertEquals(dhuhr + 5, when(held(SilentActivity.class, 202))[0], 2);
+			assertEquals(dhuhr + 20, when(held(SilentActivity.class, 102))[0], 2);
 
-			SilentActivity silent = fire(SilentActivity.class, 200);
+			SilentActivity silent = fire(SilentActivity.class, 202);
 			assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
 			assertEquals("Your moblile is going to Silent Mode press Ok button",
 					text(silent, R.id.text));
 			silent.findViewById(R.id.okbtn).performClick();
-			fire(SilentActivity.class, 100);
+			fire(SilentActivity.class, 102);
 			assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 		}
 	}

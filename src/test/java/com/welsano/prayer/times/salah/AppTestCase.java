@@ -80,6 +80,20 @@ public abstract class AppTestCase {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** True once a screen's timer has been cancelled: it takes no more tasks. */
+	static boolean cancelled(java.util.Timer timer) {
+		try {
+			timer.schedule(new java.util.TimerTask() {
+				@Override
+				public void run() {
+				}
+			}, 0);
+			return false;
+		} catch (IllegalStateException e) {
+			return true;
+		}
+	}
+
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,6 +28,13 @@ public class NavigationTest extends AppTestCase {
 		assertTrue(splash.isFinishing());
 		startNext(PrayerTimeActivity.class);
 		// The delayed start was called off.
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		// Back leaves the splash, and the prayer screen does not open after it.
+		ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
 		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
@@ -64,7 +72,11 @@ public class NavigationTest extends AppTestCase {
 		startNext(PrayerTimeActivity.class).findViewById(R.id.imgQibla).performClick();
 		qibla = startNext(QiblaCompass.class);
 		qibla.findViewById(R.id.LayoutImagePrayer).performClick();
-		startNext(PrayerTimeActivity.class);
+		ActivityController<PrayerTimeActivity> prayer = Robolectric.buildActivity(
+				PrayerTimeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		prayer.get().findViewById(R.id.imgQibla).performClick();
+		prayer.pause().stop().destroy();
+		assertTrue(cancelled(prayer.get().timer));
 		qibla = Robolectric.buildActivity(QiblaCompass.class).setup().get();
 		qibla.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		startNext(PrayerTimeActivity.class);

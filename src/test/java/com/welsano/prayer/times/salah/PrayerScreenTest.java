@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +87,15 @@ public class PrayerScreenTest extends AppTestCase {
 	}
 
 	@Test
+	@Config(qualifiers = "ko")
+	public void aPhoneInKoreanCountsDownTheSame() {
+		clockAt(22, 0);
+		PrayerTimeActivity prayer = prayerScreen();
+		assertEquals(countdown("Fajar", 22 * 60, shownMinutes(prayer, R.id.fajarTime)),
+				text(prayer, R.id.diffText));
+	}
+
+	@Test
 	public void adjustTimeMovesTheShownTime() throws Exception {
 		PrayerTimeActivity prayer = prayerScreen();
 		int fajr = shownMinutes(prayer, R.id.fajarTime);
@@ -135,6 +145,9 @@ public class PrayerScreenTest extends AppTestCase {
 		assertEquals("3:15:3", prayer.getTimeDiff(times, 12, 15, "PM"));
 		// after isha: tomorrow's fajr
 		assertEquals("5:50:0", prayer.getTimeDiff(times, 10, 40, "PM"));
+		// a winter isha has passed within the 18:00 hour: tomorrow's fajr
+		times.set(5, "18:10");
+		assertEquals("9:50:0", prayer.getTimeDiff(times, 6, 40, "PM"));
 	}
 
 	@Test
