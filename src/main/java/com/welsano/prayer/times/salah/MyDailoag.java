@@ -51,7 +51,7 @@ public class MyDailoag {
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				counter = 0;
 				dialog.dismiss();
 				dialog.cancel();
@@ -61,7 +61,7 @@ public class MyDailoag {
 		nag.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The lower bound is 0 for adhan delay and -59 for time adjustment; the upper
 				// bound of 59 is shared.
 				if (title.equals("Adhan Delay")) {
@@ -82,7 +82,7 @@ public class MyDailoag {
 		final ImageView pos = (ImageView) dialog.findViewById(R.id.btn_pos);
 		pos.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if (counter < 59) {
 					counter++;
@@ -96,7 +96,7 @@ public class MyDailoag {
 		okButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (title.equals("Adhan Delay")) {
 
 					String key = "Ad" + getNamazIndex(namazText);
@@ -367,7 +367,7 @@ public class MyDailoag {
 		// Tapping the field clears it for a new entry.
 		before.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				before.setText("");
 
 			}
@@ -375,7 +375,7 @@ public class MyDailoag {
 		final EditText after = (EditText) dialog.findViewById(R.id.silentEt2);
 		after.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				after.setText("");
 
 			}
@@ -406,10 +406,10 @@ public class MyDailoag {
 		ck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// The minute fields can be edited only while auto-silent is checked.
-				before.setEnabled(arg1);
-				after.setEnabled(arg1);
+				before.setEnabled(isChecked);
+				after.setEnabled(isChecked);
 
 			}
 		});
@@ -417,7 +417,7 @@ public class MyDailoag {
 		final TextView okButton = (TextView) dialog.findViewById(R.id.slientSavebt);
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String detail = "";
 				String befo = before.getText().toString();
 
@@ -500,7 +500,7 @@ public class MyDailoag {
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 
 			}
@@ -687,7 +687,7 @@ public class MyDailoag {
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.cancel();
 
 			}

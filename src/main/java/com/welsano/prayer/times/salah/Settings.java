@@ -376,7 +376,7 @@ public class Settings extends Activity {
 
             @SuppressWarnings("unchecked")
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, final int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
                 // The placeholder row is not a real choice.
                 if (countryArray.length == 1
@@ -397,7 +397,7 @@ public class Settings extends Activity {
                             }
                         });
                     }
-                    tv.setText(countryArray[arg2]);
+                    tv.setText(countryArray[position]);
 
                 }
 
@@ -406,7 +406,7 @@ public class Settings extends Activity {
                 if (tv.getTag() != null) {
                     if (tv.getTag().toString().equals("country")) {
                         ArrayList<String> arry = (ArrayList<String>) myCounty
-                                .getCities(countryArray[arg2]);
+                                .getCities(countryArray[position]);
                         if (arry.equals(null))
                             return;
                         cityTv.setText(arry.get(0));
@@ -451,13 +451,13 @@ public class Settings extends Activity {
 
             @SuppressWarnings("unchecked")
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int arg2, long arg3) {
-                tv.setText(items[arg2]);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                tv.setText(items[position]);
 
                 if (tv.getTag() != null) {
                     if (tv.getTag().toString().equals("country")) {
                         ArrayList<String> arry = (ArrayList<String>) myCounty
-                                .getCities(items[arg2]);
+                                .getCities(items[position]);
                         cityTv.setText(arry.get(0));
                         PrayerTimeActivity.cites = arry;
 
