@@ -307,13 +307,13 @@ public class AlarmActivity extends Activity {
 				// set Silent
 				setAlarmSilent(setBeforeSilent(
 						MyDailoag.getNamazIndex(namazName),
-						Integer.parseInt(silentString[1].toString())),
+						Integer.parseInt(silentString[1])),
 						200 + MyDailoag.getNamazIndex(namazName),
 						"Your moblile is going to Silent Mode press Ok button");
 				// back to normal mode
 				setAlarmSilent(setAfterSilent(
 						MyDailoag.getNamazIndex(namazName),
-						Integer.parseInt(silentString[2].toString())),
+						Integer.parseInt(silentString[2])),
 						100 + MyDailoag.getNamazIndex(namazName),
 						"Your moblile is going to Normal Mode press Ok button");
 			}

@@ -22,7 +22,7 @@ class LocationChangedAsyncTask extends AsyncTask<Location, Void, Double>
     protected Double doInBackground(Location... locations) 
     {
         double calculatedQiblaDirection = QiblaDirectionCalculator.getQiblaDirectionFromNorth(locations[0].getLatitude(), locations[0].getLongitude());
-        return new Double(calculatedQiblaDirection);
+        return calculatedQiblaDirection;
     }
 
     /**
@@ -34,7 +34,7 @@ class LocationChangedAsyncTask extends AsyncTask<Location, Void, Double>
         Message message = mHandler.obtainMessage();
         message.what = 3;
         Bundle bundle = new Bundle();
-        bundle.putDouble("deviceLocation", calculatedQibla.doubleValue());
+        bundle.putDouble("deviceLocation", calculatedQibla);
         message.setData(bundle);
         mHandler.sendMessage(message);
     }

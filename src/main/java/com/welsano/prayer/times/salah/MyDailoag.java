@@ -122,7 +122,7 @@ public class MyDailoag {
 						}
 						// The alarm is scheduled only when this prayer's audio flag is stored as
 						// the text "true".
-						if (audio[adan].equals(true + "")) {
+						if (audio[adan].equals("true")) {
 
 							setAlarm(
 									PrayerTimeActivity.applyAlermelay(

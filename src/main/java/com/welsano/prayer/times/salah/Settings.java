@@ -374,7 +374,6 @@ public class Settings extends Activity {
 
         mylistView.setOnItemClickListener(new OnItemClickListener() {
 
-            @SuppressWarnings("unchecked")
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
@@ -405,7 +404,7 @@ public class Settings extends Activity {
                 // city always belongs to the chosen country.
                 if (tv.getTag() != null) {
                     if (tv.getTag().toString().equals("country")) {
-                        ArrayList<String> arry = (ArrayList<String>) myCounty
+                        ArrayList<String> arry = myCounty
                                 .getCities(countryArray[position]);
                         if (arry.equals(null))
                             return;
@@ -449,14 +448,13 @@ public class Settings extends Activity {
 
         mylistView.setOnItemClickListener(new OnItemClickListener() {
 
-            @SuppressWarnings("unchecked")
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 tv.setText(items[position]);
 
                 if (tv.getTag() != null) {
                     if (tv.getTag().toString().equals("country")) {
-                        ArrayList<String> arry = (ArrayList<String>) myCounty
+                        ArrayList<String> arry = myCounty
                                 .getCities(items[position]);
                         cityTv.setText(arry.get(0));
                         PrayerTimeActivity.cites = arry;
