@@ -123,9 +123,6 @@ public class AlarmActivity extends Activity {
 		final PrayTime prayTime = new PrayTime();
 		Calendar calendar = Calendar.getInstance();
 		DateFormat sdf = new SimpleDateFormat("yyyy/MM/dd/hh/mm/a");
-		Date dt = new Date();
-		int hours = dt.getHours();
-		int minutes = dt.getMinutes();
 		// Moves to tomorrow before formatting. The same calendar then carries that date into
 		// setAlarm.
 		calendar.add(Calendar.DATE, 1);
@@ -135,10 +132,8 @@ public class AlarmActivity extends Activity {
 		String[] mydate = date.split("/");
 		if (firka.equals("Shafi")) {
 			prayTime.setAsrJuristic(prayTime.Shafii);
-			prayTime.getShafii();
 		} else {
 			prayTime.setAsrJuristic(prayTime.Hanafi);
-			prayTime.getHanafi();
 		}
 		prayTime.setCalcMethod(prayTime.MWL);
 		prayTime.setAdjustHighLats(prayTime.AngleBased);
@@ -288,8 +283,7 @@ public class AlarmActivity extends Activity {
 			hours = hours + mins / 60;
 			mins = mins % 60;
 		}
-		String time = hours + ":" + mins;
-		return time;
+		return hours + ":" + mins;
 	}
 
 	/**
@@ -331,8 +325,7 @@ public class AlarmActivity extends Activity {
 			hours = hours + mins / 60;
 			mins = mins % 60;
 		}
-		String time = hours + ":" + mins;
-		return time;
+		return hours + ":" + mins;
 	}
 
 	/**
@@ -347,8 +340,8 @@ public class AlarmActivity extends Activity {
 		AlarmManager alarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);
 		Calendar currentTime = Calendar.getInstance();
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timeSplit[0]));
-		calendar.set(Calendar.MINUTE, Integer.parseInt(timeSplit[1]));
+		calendar.set(Calendar.HOUR_OF_DAY, hours);
+		calendar.set(Calendar.MINUTE, minutes);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
 		currentTime.setTime(dt);

@@ -43,7 +43,7 @@ public class Country {
 				countries[count] = str.substring(0, index);
 				count++;
 			}
-			myCountries = new ArrayList<String>(Arrays.asList(countries));;
+			myCountries = new ArrayList<String>(Arrays.asList(countries));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

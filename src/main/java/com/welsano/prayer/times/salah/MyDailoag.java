@@ -102,7 +102,6 @@ public class MyDailoag {
 					String key = "Ad" + getNamazIndex(namazText);
 					String data = getNamazIndex(namazText) + ","
 							+ counterTimer.getText().toString();
-					String cTimer = counterTimer.getText().toString();
 					// Saved before scheduling, so the stored delay is kept even when no alarm is
 					// set below.
 					Settings.storeData.saveTextData(key, data);
@@ -262,13 +261,9 @@ public class MyDailoag {
 	}
 
 	public void setAlarm(String time, int namaz) {
-		Date d = new Date();
-		d.setDate(d.getDate() + 1);
 		// time must be "hour:minute" in 24-hour form. A missing colon or a non-numeric part throws
-		// here, before anything is scheduled.
+		// below, before anything is scheduled.
 		String parts[] = time.split(":");
-		Integer.parseInt(parts[0]);
-		Integer.parseInt(parts[1]);
 		AlarmManager alarmMgr = (AlarmManager) myContext
 				.getSystemService(Context.ALARM_SERVICE);
 
@@ -299,8 +294,6 @@ public class MyDailoag {
 	public void setAlarmSilent(String endTime, int namaz, String info) {
 		Date d = new Date();
 		String parts[] = endTime.split(":");
-		Integer.parseInt(parts[0]);
-		Integer.parseInt(parts[1]);
 		AlarmManager alarmMgr = (AlarmManager) myContext
 				.getSystemService(Context.ALARM_SERVICE);
 
@@ -419,7 +412,6 @@ public class MyDailoag {
 			@Override
 			public void onClick(View v) {
 				String detail = "";
-				String befo = before.getText().toString();
 
 				// An empty field unchecks the box and keeps the dialog open without saving.
 				if (before.getText().toString().equals("")) {

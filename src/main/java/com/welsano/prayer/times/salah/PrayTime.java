@@ -46,14 +46,6 @@ public class PrayTime {
 		this.asrJuristic = asrJuristic;
 	}
 
-	public int getShafii() {
-		return Shafii;
-	}
-
-	public int getHanafi() {
-		return Hanafi;
-	}
-
 	public void setCalcMethod(int calcMethod) {
 		this.calcMethod = calcMethod;
 	}

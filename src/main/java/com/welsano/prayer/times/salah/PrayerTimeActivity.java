@@ -265,11 +265,8 @@ public class PrayerTimeActivity extends Activity {
 		} else {
 			// Saved "text" fields are: 0 country, 1 city, 2 latitude, 3 longitude, 4 qibla, 5
 			// firka, 6 time zone, 7 calculation method.
-			String getText = Settings.storeData.getTextData("text");
 			String[] imgSclected = Settings.storeData.getTextData("text")
 					.split(",");
-			int cityNo = countryData.myCountries.indexOf(imgSclected[0]);
-
 			ArrayList<ArrayList<String>> data = countryData
 					.getAllDataCities(imgSclected[0]);
 			cites = data.get(0);
@@ -369,11 +366,10 @@ public class PrayerTimeActivity extends Activity {
 	public void setIslamicDate() {
 
 		Date date = new Date();
-		String y = "" + (date.getYear() + 1900);
-		String m = "" + (date.getMonth() + 1);
-		String d = "" + date.getDate();
-		islmaicTimeText.setText("" + getIslamicTime(Integer.parseInt(y),
-				Integer.parseInt(m), Integer.parseInt(d)));
+		int y = date.getYear() + 1900;
+		int m = date.getMonth() + 1;
+		int d = date.getDate();
+		islmaicTimeText.setText(getIslamicTime(y, m, d));
 	}
 
 	private void showAds() {
@@ -443,9 +439,6 @@ public class PrayerTimeActivity extends Activity {
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE", Locale.ENGLISH);
 		String day1 = dateFormat.format(date);
-
-		dateFormat = new SimpleDateFormat("MMM");
-		String month1 = dateFormat.format(date);
 		return day1;
 	}
 
@@ -469,9 +462,6 @@ public class PrayerTimeActivity extends Activity {
 		// that order.
 		// English, so that getTimeDiff can parse the AM/PM marker on any phone.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd/hh/mm/a", Locale.ENGLISH);
-		Date date = new Date();
-		int hours = date.getHours();
-		int mins = date.getMinutes();
 		String currentData = sdf.format(cal.getTime());
 		String[] splitDate = currentData.split("/");
 
@@ -489,13 +479,8 @@ public class PrayerTimeActivity extends Activity {
 			dateText.setText(currenthalfTime.substring(0, 3) + ", "
 					+ splitDate[2] + " " + currenhalfDate);
 
-			String time = splitDate[3] + ":" + splitDate[4] + " "
-					+ splitDate[5];
-
 			timeText.setText(splitDate[3] + ":" + splitDate[4] + " "
 					+ splitDate[5]);
-			Integer.parseInt(splitDate[3]);
-			Integer.parseInt(splitDate[4]);
 
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
@@ -504,18 +489,14 @@ public class PrayerTimeActivity extends Activity {
 		}
 		if (firka.equals("Shafi")) {
 			parayer.setAsrJuristic(parayer.Shafii);
-			parayer.getShafii();
 		} else {
 			parayer.setAsrJuristic(parayer.Hanafi);
-			parayer.getHanafi();
 		}
 
 		calculasMethod(parayer);
 		parayer.setAdjustHighLats(parayer.AngleBased);
 		int[] offsets = { 0, 0, 0, 0, 0, 0, 0 };
 		parayer.tune(offsets);
-		double lati1 = adjustLatitude(lati);
-		double logi = adjustLongitude(longi);
 		paryerData = parayer.getDatePrayerTimes(
 				Integer.parseInt(splitDate[0]),
 				Integer.parseInt(splitDate[1]),
@@ -576,7 +557,7 @@ public class PrayerTimeActivity extends Activity {
 		Double latiFin;
 		Double latiTemp = Double.parseDouble(lati);
 		if (lati.contains("."))
-			latiFin = Double.parseDouble(lati);
+			latiFin = latiTemp;
 		else
 			latiFin = latiTemp / 10000;
 
@@ -587,7 +568,7 @@ public class PrayerTimeActivity extends Activity {
 		Double latiFin;
 		Double latiTemp = Double.parseDouble(lati);
 		if (lati.contains("."))
-			latiFin = Double.parseDouble(lati);
+			latiFin = latiTemp;
 		else
 			latiFin = latiTemp / 10000;
 
@@ -800,7 +781,6 @@ public class PrayerTimeActivity extends Activity {
 			int currentmin, String amPm) {
 
 		ArrayList<String> finalTime = new ArrayList<String>();
-		String[] parayerTime = arr.get(1).split(" ");
 
 		String time = currentHour + ":" + currentmin + ":00 " + amPm;
 		// Only the time part of this parsed Date is used; the fixed day just makes the string
@@ -1034,9 +1014,6 @@ public class PrayerTimeActivity extends Activity {
 	public void setAlarm(String atime, int id) {
 		SetAlarm(this);
 		Date date = new Date();
-		int year = date.getYear();
-		int month = date.getMonth() + 1;
-		int day = date.getDate();
 		String[] hTime = atime.split(":");
 
 		int hours = Integer.parseInt(hTime[0]);
@@ -1045,12 +1022,11 @@ public class PrayerTimeActivity extends Activity {
 		AlarmManager am = (AlarmManager) PrayerTimeActivity.this
 				.getSystemService(Context.ALARM_SERVICE);
 
-		Calendar calendar = Calendar.getInstance();
 		Calendar calNow = Calendar.getInstance();
-		calendar = (Calendar) calNow.clone();
-		year = calendar.get(Calendar.YEAR);
-		month = calendar.get(Calendar.MONTH);
-		day = calendar.get(Calendar.DAY_OF_MONTH);
+		Calendar calendar = (Calendar) calNow.clone();
+		int year = calendar.get(Calendar.YEAR);
+		int month = calendar.get(Calendar.MONTH);
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		calendar.set(year, month, day, hours, mins);
 		calNow.setTime(date);
 		if (calendar.before(calNow))

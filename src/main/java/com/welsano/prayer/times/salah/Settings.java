@@ -315,7 +315,6 @@ public class Settings extends Activity {
         TextView mytv = (TextView) dailog.findViewById(R.id.titleText);
 
         mytv.setText(title);
-        countryArray = new String[items.length];
         // countryArray now refers to items itself, so the sort below reorders the caller's array
         // as well.
         countryArray = items;
@@ -486,7 +485,6 @@ public class Settings extends Activity {
         myCounty.getAllCountires();
         PrayerTimeActivity.country = myCounty.myCountries;
         String mystr = countryTv.getText().toString();
-        int index = myCounty.myCountries.indexOf(mystr);
 
         PrayerTimeActivity.cites = myCounty.getCities(mystr);
 
@@ -612,7 +610,6 @@ public class Settings extends Activity {
 
         sCountry = countryTv.getText().toString();
         sCity = cityTv.getText().toString();
-        int index = myCounty.myCountries.indexOf(sCountry);
 
         // Parallel lists: 0 names, 1 latitude, 2 longitude, 3 qibla, 4 time zone, all indexed by
         // the same city position.
