@@ -176,10 +176,10 @@ public class PrayerTimeActivity extends Activity {
 		if (Settings.storeData.getTextData("audio").equals(""))
 			return;
 
-		String[] imgSclected = Settings.storeData.getTextData("audio")
+		String[] audioFlags = Settings.storeData.getTextData("audio")
 				.split(",");
 
-		if (imgSclected[0].equals("true")) {
+		if (audioFlags[0].equals("true")) {
 			fajaralarm = "true";
 			// A check flag of false means the alarm is on. The click listeners read it the same
 			// way.
@@ -192,7 +192,7 @@ public class PrayerTimeActivity extends Activity {
 			removeAlarm(paryerData.get(0), 0);
 			fajarAudio.setImageResource(R.drawable.sound_off);
 		}
-		if (imgSclected[1].equals("true")) {
+		if (audioFlags[1].equals("true")) {
 			zuharAlarm = "true";
 			zuharCheck = false;
 			setAlarm(paryerData.get(2), 2);
@@ -203,7 +203,7 @@ public class PrayerTimeActivity extends Activity {
 			removeAlarm(paryerData.get(2), 2);
 			zuharAudio.setImageResource(R.drawable.sound_off);
 		}
-		if (imgSclected[2].equals("true")) {
+		if (audioFlags[2].equals("true")) {
 			asarAlarm = "true";
 			asarCheck = false;
 			setAlarm(paryerData.get(3), 3);
@@ -214,7 +214,7 @@ public class PrayerTimeActivity extends Activity {
 			removeAlarm(paryerData.get(3), 3);
 			asarAudio.setImageResource(R.drawable.sound_off);
 		}
-		if (imgSclected[3].equals("true")) {
+		if (audioFlags[3].equals("true")) {
 			magribAlarm = "true";
 			magribCheck = false;
 			setAlarm(paryerData.get(4), 4);
@@ -225,7 +225,7 @@ public class PrayerTimeActivity extends Activity {
 			removeAlarm(paryerData.get(4), 4);
 			magribAudio.setImageResource(R.drawable.sound_off);
 		}
-		if (imgSclected[4].equals("true")) {
+		if (audioFlags[4].equals("true")) {
 			ishaAlarm = "true";
 			ishaCheck = false;
 			setAlarm(paryerData.get(5), 5);
@@ -265,10 +265,10 @@ public class PrayerTimeActivity extends Activity {
 		} else {
 			// Saved "text" fields are: 0 country, 1 city, 2 latitude, 3 longitude, 4 qibla, 5
 			// firka, 6 time zone, 7 calculation method.
-			String[] imgSclected = Settings.storeData.getTextData("text")
+			String[] savedText = Settings.storeData.getTextData("text")
 					.split(",");
 			ArrayList<ArrayList<String>> data = countryData
-					.getAllDataCities(imgSclected[0]);
+					.getAllDataCities(savedText[0]);
 			cites = data.get(0);
 
 			latitude = data.get(1);
@@ -277,7 +277,7 @@ public class PrayerTimeActivity extends Activity {
 			timeZone = data.get(4);
 			// Parsing and re-stringifying turns "02" into "2", which calculasMethod needs. A
 			// non-numeric value throws NumberFormatException.
-			calMethod = Integer.parseInt(imgSclected[7]) + "";
+			calMethod = Integer.parseInt(savedText[7]) + "";
 		}
 
 	}
@@ -564,15 +564,15 @@ public class PrayerTimeActivity extends Activity {
 		return latiFin;
 	}
 
-	public Double adjustLongitude(String lati) {
-		Double latiFin;
-		Double latiTemp = Double.parseDouble(lati);
-		if (lati.contains("."))
-			latiFin = latiTemp;
+	public Double adjustLongitude(String longi) {
+		Double longiFin;
+		Double longiTemp = Double.parseDouble(longi);
+		if (longi.contains("."))
+			longiFin = longiTemp;
 		else
-			latiFin = latiTemp / 10000;
+			longiFin = longiTemp / 10000;
 
-		return latiFin;
+		return longiFin;
 	}
 
 	/**
@@ -580,15 +580,15 @@ public class PrayerTimeActivity extends Activity {
 	 * and minutes may be negative. Empty values are skipped.
 	 */
 	public void ajustTime() {
-		String alreamSetting0 = Settings.storeData.getTextData("At0");
-		String alreamSetting1 = Settings.storeData.getTextData("At1");
-		String alreamSetting2 = Settings.storeData.getTextData("At2");
-		String alreamSetting3 = Settings.storeData.getTextData("At3");
-		String alreamSetting4 = Settings.storeData.getTextData("At4");
-		String alreamSetting5 = Settings.storeData.getTextData("At5");
+		String adjustSetting0 = Settings.storeData.getTextData("At0");
+		String adjustSetting1 = Settings.storeData.getTextData("At1");
+		String adjustSetting2 = Settings.storeData.getTextData("At2");
+		String adjustSetting3 = Settings.storeData.getTextData("At3");
+		String adjustSetting4 = Settings.storeData.getTextData("At4");
+		String adjustSetting5 = Settings.storeData.getTextData("At5");
 
-		if (!alreamSetting0.equals("")) {
-			String[] ajustTime = alreamSetting0.split(",");
+		if (!adjustSetting0.equals("")) {
+			String[] ajustTime = adjustSetting0.split(",");
 			int minAdj = Integer.parseInt(ajustTime[1]);
 			int timeIndex = Integer.parseInt(ajustTime[0]);
 			String tempTime = paryerData.get(timeIndex);
@@ -601,8 +601,8 @@ public class PrayerTimeActivity extends Activity {
 			paryerData.remove(timeIndex + 1);
 
 		}
-		if (!alreamSetting1.equals("")) {
-			String[] ajustTime = alreamSetting1.split(",");
+		if (!adjustSetting1.equals("")) {
+			String[] ajustTime = adjustSetting1.split(",");
 
 			int minAdj1 = Integer.parseInt(ajustTime[1]);
 			int timeIndex1 = Integer.parseInt(ajustTime[0]);
@@ -613,8 +613,8 @@ public class PrayerTimeActivity extends Activity {
 			paryerData.remove(timeIndex1 + 1);
 
 		}
-		if (!alreamSetting2.equals("")) {
-			String[] ajustTime1 = alreamSetting2.split(",");
+		if (!adjustSetting2.equals("")) {
+			String[] ajustTime1 = adjustSetting2.split(",");
 			int minAdj2 = Integer.parseInt(ajustTime1[1]);
 			int timeIndex2 = Integer.parseInt(ajustTime1[0]);
 			String tempTime2 = paryerData.get(timeIndex2);
@@ -624,8 +624,8 @@ public class PrayerTimeActivity extends Activity {
 			paryerData.remove(timeIndex2 + 1);
 
 		}
-		if (!alreamSetting3.equals("")) {
-			String[] ajustTime2 = alreamSetting3.split(",");
+		if (!adjustSetting3.equals("")) {
+			String[] ajustTime2 = adjustSetting3.split(",");
 			int minAdj3 = Integer.parseInt(ajustTime2[1]);
 			int timeIndex3 = Integer.parseInt(ajustTime2[0]);
 			String tempTime3 = paryerData.get(timeIndex3);
@@ -634,8 +634,8 @@ public class PrayerTimeActivity extends Activity {
 			paryerData.remove(timeIndex3 + 1);
 
 		}
-		if (!alreamSetting4.equals("")) {
-			String[] ajustTime3 = alreamSetting4.split(",");
+		if (!adjustSetting4.equals("")) {
+			String[] ajustTime3 = adjustSetting4.split(",");
 			int minAdj4 = Integer.parseInt(ajustTime3[1]);
 			int timeIndex4 = Integer.parseInt(ajustTime3[0]);
 			String tempTime4 = paryerData.get(timeIndex4);
@@ -645,9 +645,9 @@ public class PrayerTimeActivity extends Activity {
 			paryerData.remove(timeIndex4 + 1);
 
 		}
-		if (!alreamSetting5.equals("")) {
+		if (!adjustSetting5.equals("")) {
 
-			String[] ajustTime4 = alreamSetting5.split(",");
+			String[] ajustTime4 = adjustSetting5.split(",");
 			int minAdj5 = Integer.parseInt(ajustTime4[1]);
 			int timeIndex5 = Integer.parseInt(ajustTime4[0]);
 			String tempTime5 = paryerData.get(timeIndex5);

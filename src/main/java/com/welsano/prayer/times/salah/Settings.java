@@ -65,8 +65,8 @@ public class Settings extends Activity {
      * saveSettings turns the shown label back into a position through this list, so the label must
      * match an entry exactly.
      */
-    public static List<String> str = Arrays.asList(calMethods);
-    String formate = "Shafi";
+    public static List<String> calMethodList = Arrays.asList(calMethods);
+    String juristic = "Shafi";
     public String[] countryArray = null;
     Country myCounty = new Country(this);
     String sCountry;
@@ -78,7 +78,7 @@ public class Settings extends Activity {
     String scalMethod;
     private static int adNo;
 
-    String[] methods = {"Hanfi", "Shafi", "Maliki", "Hanbali"};
+    String[] juristics = {"Hanfi", "Shafi", "Maliki", "Hanbali"};
     /**
      * Static and shared with SilentActivity. It is built when the class loads, so
      * PrayerTimeActivity.context must already be set by then.
@@ -518,7 +518,7 @@ public class Settings extends Activity {
             @Override
             public void onClick(View v) {
 
-                showDialog("Select Juristic", methods, shafiTv);
+                showDialog("Select Juristic", juristics, shafiTv);
 
             }
         });
@@ -624,12 +624,12 @@ public class Settings extends Activity {
         sTimeZone = allCountry.get(4).get(cityIndex);
 
         // Stored as a number, for example "2" for "Muslim World League".
-        scalMethod = "" + str.indexOf(calMthdTv.getText());
-        formate = shafiTv.getText().toString();
+        scalMethod = "" + calMethodList.indexOf(calMthdTv.getText());
+        juristic = shafiTv.getText().toString();
 
         // country,city,latitude,longitude,qibla,juristic,timezone,method index
         String text = sCountry + "," + sCity + "," + sLatitue + ","
-                + sLongitute + "," + qiblaDirection + "," + formate + ","
+                + sLongitute + "," + qiblaDirection + "," + juristic + ","
                 + sTimeZone + "," + scalMethod;
 
         storeData.saveTextData("text", text);
